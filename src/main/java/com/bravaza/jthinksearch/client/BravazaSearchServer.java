@@ -210,6 +210,15 @@ public class BravazaSearchServer
      */
     private static AtomicLong queryDelay = new AtomicLong();
 
+    /**
+     * Count of queries sent by this class of server
+     *
+     * @return the counter, which subclasses keep apart
+     */
+    public AtomicInteger getQueryCount()
+    {
+        return queryCount;
+    }
 
     /**
      * Checks status of any running thread before it attempts a service call,
@@ -363,6 +372,7 @@ public class BravazaSearchServer
         queryQueue.incrementAndGet();
 
         doDelayQuery();
+        getQueryCount().incrementAndGet();
 
         // This sets the time again outside the lock, a little later than the value set inside
         // doDelayQuery.

@@ -16,12 +16,20 @@ public class SearchArtist
     public static final int MAX_NO_OF_LOOKUPS_IN_ONE_BATCH_CALL = 20;
 
     /**
+     * Server that the queries are sent through, a new one for each query
+     */
+    public BravazaSearchServer getSearchServer()
+    {
+        return new BravazaSearchServer();
+    }
+
+    /**
      * Finds up to 100 artists per call, starting at offset, limited to source src. A failure is
      * logged and an empty list is returned.
      */
     protected List<Artist> queryByArtistId(String logging, List<String> artistIds, Integer src, int offset)
     {
-        BravazaSearchServer query = new BravazaSearchServer();
+        BravazaSearchServer query = getSearchServer();
         StringBuilder queryValue = new StringBuilder("arid:(");
         for(String artistId:artistIds)
         {
@@ -49,7 +57,7 @@ public class SearchArtist
 
     protected List<Artist> queryByArtistName(String logging, List<String> artists, Integer src, int offset)
     {
-        BravazaSearchServer query = new BravazaSearchServer();
+        BravazaSearchServer query = getSearchServer();
         // Phrase terms are placed side by side with no operator, so how they combine depends on
         // the server's default operator.
         StringBuilder queryValue = new StringBuilder("(");
@@ -84,7 +92,7 @@ public class SearchArtist
      */
     protected List<Artist> queryByArtistDbId(String logging, List<String> artistDbIds, Integer src, int offset)
     {
-        BravazaSearchServer query = new BravazaSearchServer();
+        BravazaSearchServer query = getSearchServer();
         StringBuilder queryValue = new StringBuilder("id:(");
         for(String artistId:artistDbIds)
         {
