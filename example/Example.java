@@ -5,6 +5,7 @@ import com.bravaza.jthinksearch.client.schema.ReleaseHelper;
 import com.bravaza.musicschema.Artist;
 import com.bravaza.musicschema.Release;
 
+import java.util.List;
 import java.util.Set;
 
 /**
@@ -23,14 +24,13 @@ public class Example
         BravazaSearchServer.setDelay(100);
 
         MusicBrainzSearchRelease releases = new MusicBrainzSearchRelease();
-        String firstId = null;
-        for (Release release : releases.queryByReleasesAndArtists("example", Set.of("The Beatles"), Set.of("Let It Be"), 10, false, null, false).getRelease())
+        List<Release> found = releases.queryByReleasesAndArtists("example", Set.of("The Beatles"), Set.of("Let It Be"), 10, false, null, false).getRelease();
+        for (Release release : found)
         {
             System.out.println("Release " + release.getId() + ": " + release.getTitle());
-            firstId = firstId == null ? release.getId() : firstId;
         }
 
-        Release release = releases.queryByReleaseId("example", firstId);
+        Release release = releases.queryByReleaseId("example", found.get(0).getId());
         System.out.println("Tracks on " + release.getTitle() + ": " + ReleaseHelper.countTracksInRelease(release));
 
         for (Artist artist : new DiscogsSearchArtist().queryByArtistName("example", "Pink Floyd"))

@@ -112,14 +112,16 @@ public class StubSearchServer
             Directory directory = new ByteBuffersDirectory();
             try (IndexWriter writer = new IndexWriter(directory, new IndexWriterConfig(indexAnalyzer)))
             {
-                NodeList elements = root.getElementsByTagName(type + "-list");
-                for (Element element : children(elements.getLength() > 0 ? (Element) elements.item(0) : null, type))
+                for (Element list : children(root, type + "-list"))
                 {
-                    Document doc = type.equals("release") ? releaseDocument(element) : artistDocument(element);
-                    StringWriter xml = new StringWriter();
-                    transformer.transform(new DOMSource(element), new StreamResult(xml));
-                    doc.add(new StoredField(XML, xml.toString()));
-                    writer.addDocument(doc);
+                    for (Element element : children(list, type))
+                    {
+                        Document doc = type.equals("release") ? releaseDocument(element) : artistDocument(element);
+                        StringWriter xml = new StringWriter();
+                        transformer.transform(new DOMSource(element), new StreamResult(xml));
+                        doc.add(new StoredField(XML, xml.toString()));
+                        writer.addDocument(doc);
+                    }
                 }
             }
             searchers.put(type, new IndexSearcher(DirectoryReader.open(directory)));
@@ -142,16 +144,11 @@ public class StubSearchServer
         for (Element mediumList : children(release, "medium-list"))
         {
             doc.add(new IntPoint("tracks", Integer.parseInt(text(mediumList, "track-count"))));
-            for (Element medium : children(mediumList, "medium"))
-            {
-                for (Element trackList : children(medium, "track-list"))
-                {
-                    for (Element track : children(trackList, "track"))
-                    {
-                        doc.add(new TextField("track", text(track, "title"), Field.Store.NO));
-                    }
-                }
-            }
+        }
+        NodeList tracks = release.getElementsByTagName("track");
+        for (int i = 0; i < tracks.getLength(); i++)
+        {
+            doc.add(new TextField("track", text((Element) tracks.item(i), "title"), Field.Store.NO));
         }
         for (String field : new String[]{"barcode", "catno", "src"})
         {
@@ -174,12 +171,12 @@ public class StubSearchServer
     }
 
     /**
-     * Child elements of parent with that name, none if parent is null
+     * Child elements of parent with that name
      */
     private static Iterable<Element> children(Element parent, String name)
     {
         List<Element> elements = new ArrayList<Element>();
-        for (Node node = parent == null ? null : parent.getFirstChild(); node != null; node = node.getNextSibling())
+        for (Node node = parent.getFirstChild(); node != null; node = node.getNextSibling())
         {
             if (node instanceof Element && node.getNodeName().equals(name))
             {
