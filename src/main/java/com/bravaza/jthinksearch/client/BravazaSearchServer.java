@@ -415,13 +415,17 @@ public class BravazaSearchServer
             {
                 logger.severe(logging + ":" + "ResponseCode:" + responseCode);
                 analyseErrors(responseCode, uc);
-                // Only 503 is retried, as a network failure. Any other non-200 code returns empty
-                // metadata at once, with no retry.
+                // A rate-limit reply is passed up without retry. Any other non-200 code is a
+                // network failure, retried by performQuery.
                 if (responseCode == 503)
                 {
                     throw new NetworkException("Server Unavailable");
                 }
-                return new ObjectFactory().createMetadata();
+                if (responseCode == 429)
+                {
+                    throw new HitRateLimitException("Rate Limit Hit");
+                }
+                throw new NetworkException("ResponseCode:" + responseCode);
             }
 
             // Read file contents
@@ -554,8 +558,8 @@ public class BravazaSearchServer
 
 
             int responseCode = uc.getResponseCode();
-            // Unlike doQuery, a non-503 error does not return here, and getInputStream then throws
-            // an IOException, which is reported as a NetworkException.
+            // A rate-limit reply is raised as in doQuery. Any other non-503 error does not return
+            // here, and getInputStream then throws an IOException, reported as a NetworkException.
             if (responseCode != HttpURLConnection.HTTP_OK)
             {
                 logger.severe("ResponseCode:" + responseCode);
@@ -563,6 +567,10 @@ public class BravazaSearchServer
                 if (responseCode == 503)
                 {
                     throw new NetworkException("Server Unavailable");
+                }
+                else if (responseCode == 429)
+                {
+                    throw new HitRateLimitException("Rate Limit Hit");
                 }
                 else
                 {

@@ -509,8 +509,8 @@ public class SearchRelease
     protected List<Release> queryByCatno(String logging, String catno, Integer max, Integer src)
     {
         BravazaSearchServer server = new BravazaSearchServer();
-        // The catno value is inserted unescaped, in the same way as the barcode.
-        StringBuilder queryValue = new StringBuilder("catno:"+catno);
+        // The catno value is sent as an escaped phrase, so spaces and slashes stay part of it.
+        StringBuilder queryValue = new StringBuilder(QueryTermCreator.createPhraseTerm(ReleaseIndexField.CATALOG_NO.getName(), catno));
         queryValue.append(" AND src:"+ src.intValue());
         try
         {

@@ -1,9 +1,9 @@
 package com.bravaza.jthinksearch.client;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
+import com.bravaza.jthinksearch.client.exception.HitRateLimitException;
 import com.bravaza.jthinksearch.client.exception.NetworkRetriesExceededException;
 import com.bravaza.jthinksearch.client.exception.UserCancelException;
 import com.bravaza.musicschema.Metadata;
@@ -99,10 +99,19 @@ class BravazaSearchServerTest
     }
 
     @Test
-    void otherErrorGivesEmptyMetadataWithoutRetry() throws Exception
+    void internalErrorIsRetried() throws Exception
     {
-        AtomicInteger requests = failingServer(404, 1);
-        assertNull(new BravazaSearchServer().performQuery("test", "reid:r1", 1, 0, "release").getReleaseList());
+        AtomicInteger requests = failingServer(500, 1);
+        Metadata metadata = new BravazaSearchServer().performQuery("test", "reid:r1", 1, 0, "release");
+        assertEquals("r1", metadata.getReleaseList().getRelease().get(0).getId());
+        assertEquals(2, requests.get());
+    }
+
+    @Test
+    void rateLimitIsRaisedWithoutRetry() throws Exception
+    {
+        AtomicInteger requests = failingServer(429, 1);
+        assertThrows(HitRateLimitException.class, () -> new BravazaSearchServer().performQuery("test", "reid:r1", 1, 0, "release"));
         assertEquals(1, requests.get());
     }
 
