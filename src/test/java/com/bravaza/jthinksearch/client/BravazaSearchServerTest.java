@@ -19,6 +19,8 @@ import java.util.concurrent.atomic.AtomicInteger;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.params.ParameterizedTest;
+import org.junit.jupiter.params.provider.ValueSource;
 
 class BravazaSearchServerTest
 {
@@ -81,10 +83,14 @@ class BravazaSearchServerTest
         return requests;
     }
 
-    @Test
-    void retriesUnavailableServer() throws Exception
+    /**
+     * 503 and any other error reply but a rate limit are retried as network failures
+     */
+    @ParameterizedTest
+    @ValueSource(ints = {503, 500})
+    void retriesServerErrors(int errorCode) throws Exception
     {
-        AtomicInteger requests = failingServer(503, 2);
+        AtomicInteger requests = failingServer(errorCode, 2);
         Metadata metadata = new BravazaSearchServer().performQuery("test", "reid:r1", 1, 0, "release");
         assertEquals("r1", metadata.getReleaseList().getRelease().get(0).getId());
         assertEquals(3, requests.get());
@@ -96,15 +102,6 @@ class BravazaSearchServerTest
         AtomicInteger requests = failingServer(503, 10);
         assertThrows(NetworkRetriesExceededException.class, () -> new BravazaSearchServer().performQuery("test", "reid:r1", 1, 0, "release"));
         assertEquals(10, requests.get());
-    }
-
-    @Test
-    void internalErrorIsRetried() throws Exception
-    {
-        AtomicInteger requests = failingServer(500, 1);
-        Metadata metadata = new BravazaSearchServer().performQuery("test", "reid:r1", 1, 0, "release");
-        assertEquals("r1", metadata.getReleaseList().getRelease().get(0).getId());
-        assertEquals(2, requests.get());
     }
 
     @Test
