@@ -187,7 +187,7 @@ public class BravazaSearchServer
     /**
      * Locking around service methods
      */
-    private static Lock discogsLock = new ReentrantLock();
+    private static Lock queryLock = new ReentrantLock();
 
     /**
      * Last date a query was sent
@@ -324,7 +324,7 @@ public class BravazaSearchServer
     {
         // A single static lock spaces queries out across all threads and all instances, so only
         // one thread at a time works out and sleeps through its gap.
-        discogsLock.lock();
+        queryLock.lock();
         try
         {
             Date currentDate = new Date();
@@ -354,7 +354,7 @@ public class BravazaSearchServer
             // The send time is set in the finally block so that even an interrupted wait pushes
             // the next query back.
             querySentDate = new Date();
-            discogsLock.unlock();
+            queryLock.unlock();
         }
     }
 
@@ -417,7 +417,7 @@ public class BravazaSearchServer
                 analyseErrors(responseCode, uc);
                 // A rate-limit reply is passed up without retry. Any other non-200 code is a
                 // network failure, retried by performQuery.
-                if (responseCode == 503)
+                if (responseCode == HttpURLConnection.HTTP_UNAVAILABLE)
                 {
                     throw new NetworkException("Server Unavailable");
                 }
@@ -564,7 +564,7 @@ public class BravazaSearchServer
             {
                 logger.severe("ResponseCode:" + responseCode);
                 analyseErrors(responseCode, uc);
-                if (responseCode == 503)
+                if (responseCode == HttpURLConnection.HTTP_UNAVAILABLE)
                 {
                     throw new NetworkException("Server Unavailable");
                 }
