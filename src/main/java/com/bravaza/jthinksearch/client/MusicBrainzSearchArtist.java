@@ -127,9 +127,9 @@ public class MusicBrainzSearchArtist extends SearchArtist
      * @param offset offset to return from
      * @return Artists with those ids
      */
-    public List<Artist> queryByArtistDbId(String logging, List<String> artistDbds, int offset)
+    public List<Artist> queryByArtistDbId(String logging, List<String> artistDbIds, int offset)
     {
-        return super.queryByArtistDbId(logging, artistDbds, 1,offset);
+        return super.queryByArtistDbId(logging, artistDbIds, 1,offset);
     }
 
 

@@ -551,9 +551,9 @@ public class SearchRelease
         // Ids are separated by spaces inside a single arid group. An empty list produces
         // "arid:()".
         StringBuilder queryValue = new StringBuilder("arid:(");
-        for(String releaseId:artistIds)
+        for(String artistId:artistIds)
         {
-            queryValue.append(releaseId + " ");
+            queryValue.append(artistId + " ");
         }
         queryValue.append(") AND src:"+ src.intValue());
 
