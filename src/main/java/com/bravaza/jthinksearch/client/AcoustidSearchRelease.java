@@ -241,15 +241,15 @@ public class AcoustidSearchRelease extends SearchRelease
         List<Release> releases = new ArrayList<Release>();
         // Ids are sent in batches of 20; for 45 ids that is two calls of 20 and one of 5. An empty
         // list makes no call and returns an empty list.
-        if(releaseIds.size()>20)
+        if(releaseIds.size()>MAX_NO_OF_LOOKUPS_IN_ONE_BATCH_CALL)
         {
-            while(releaseIds.size()>20)
+            while(releaseIds.size()>MAX_NO_OF_LOOKUPS_IN_ONE_BATCH_CALL)
             {
                 // subList gives views over the caller's list rather than copies, so that list must
                 // not be structurally changed while this runs.
-                List<String> batchTags = releaseIds.subList(0,20);
-                releases.addAll(doQueryByReleaseId(logging,batchTags));
-                releaseIds = releaseIds.subList(20,releaseIds.size());
+                List<String> batchIds = releaseIds.subList(0,MAX_NO_OF_LOOKUPS_IN_ONE_BATCH_CALL);
+                releases.addAll(doQueryByReleaseId(logging,batchIds));
+                releaseIds = releaseIds.subList(MAX_NO_OF_LOOKUPS_IN_ONE_BATCH_CALL,releaseIds.size());
             }
             if(releaseIds.size()>0)
             {

@@ -94,7 +94,7 @@ public class DiscogsSearchRelease extends SearchRelease
      *
      * @return the release, or null unless exactly one release was found
      */
-    public  com.bravaza.musicschema.Release queryByReleaseId(String logging, Integer id)
+    public  Release queryByReleaseId(String logging, Integer id)
     {
 
         // The single id is wrapped in a list so that it shares the batched query path used for
@@ -170,16 +170,13 @@ public class DiscogsSearchRelease extends SearchRelease
     {
         List<Release> releases = new ArrayList<Release>();
         // Ids go out in slices of 20, so 45 ids make queries of 20, 20 and 5.
-        while (ids.size() > 20)
+        while (ids.size() > MAX_NO_OF_LOOKUPS_IN_ONE_BATCH_CALL)
         {
             // subList is a view over the caller's list, so the caller must not change that list
             // while this loop runs.
-            List<Integer> batchTags = ids.subList(0, 20);
-            List<Release> tmpReleases;
-
-            tmpReleases = doQueryByReleaseId(logging, batchTags);
-            releases.addAll(tmpReleases);
-            ids = ids.subList(20, ids.size());
+            List<Integer> batchIds = ids.subList(0, MAX_NO_OF_LOOKUPS_IN_ONE_BATCH_CALL);
+            releases.addAll(doQueryByReleaseId(logging, batchIds));
+            ids = ids.subList(MAX_NO_OF_LOOKUPS_IN_ONE_BATCH_CALL, ids.size());
         }
 
         // An empty id list sends no query and returns an empty list.

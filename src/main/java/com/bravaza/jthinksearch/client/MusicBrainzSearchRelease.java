@@ -188,15 +188,15 @@ public class MusicBrainzSearchRelease extends SearchRelease
     public List<Release> queryByReleaseId(String logging, List<String> releaseIds)
     {
         List<Release> releases = new ArrayList<Release>();
-        while(releaseIds.size() > 20)
+        while(releaseIds.size() > MAX_NO_OF_LOOKUPS_IN_ONE_BATCH_CALL)
         {
-            //get first 20 tags and use them
-            List<String> batchTags = releaseIds.subList(0, 20);
+            //get first batch of ids and use them
+            List<String> batchIds = releaseIds.subList(0, MAX_NO_OF_LOOKUPS_IN_ONE_BATCH_CALL);
 
-            releases.addAll(doQueryByReleaseId(logging, batchTags));
+            releases.addAll(doQueryByReleaseId(logging, batchIds));
 
             //change releaseIds to only contain ones not looked up yet
-            releaseIds = releaseIds.subList(20,releaseIds.size());
+            releaseIds = releaseIds.subList(MAX_NO_OF_LOOKUPS_IN_ONE_BATCH_CALL,releaseIds.size());
         }
 
         // Avoids sending a query with an empty id group when the count was an exact multiple of 20
