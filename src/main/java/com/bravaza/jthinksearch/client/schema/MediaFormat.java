@@ -11,7 +11,7 @@ public enum MediaFormat
      * Each bit value is a distinct power of two, so formats can be OR-ed into one mask, e.g.
      * CD|VINYL = 3.
      */
-    CD("CD", 1), VINYL("Vinyl", 2), CASSETTE("Cassette", 4), DIGITAL_MEDIA("Digital Media", 8);;
+    CD("CD", 1), VINYL("Vinyl", 2), CASSETTE("Cassette", 4), DIGITAL_MEDIA("Digital Media", 8);
 
     private String value;
     /**

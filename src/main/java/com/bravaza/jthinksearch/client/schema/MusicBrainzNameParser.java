@@ -58,8 +58,8 @@ public class MusicBrainzNameParser
         {
             return false;
         }
-        Matcher matcherDiscNo = bonusdiscMatches.matcher(name);
-        return matcherDiscNo.find();
+        Matcher matcher = bonusdiscMatches.matcher(name);
+        return matcher.find();
     }
 
     public static boolean isNameWithFeaturedArtist(String name)
@@ -102,8 +102,8 @@ public class MusicBrainzNameParser
         {
             return false;
         }
-        Matcher matcherDiscNo = remixMatches.matcher(name);
-        return matcherDiscNo.find();
+        Matcher matcher = remixMatches.matcher(name);
+        return matcher.find();
     }
 
     public static boolean isNameWithMix(String name)
@@ -112,10 +112,10 @@ public class MusicBrainzNameParser
         {
             return false;
         }
-        Matcher matcherDiscNo = mixMatches.matcher(name);
+        Matcher matcher = mixMatches.matcher(name);
         // Also matches everything remix matches, since "remix" contains "mix"; test remix first
         // when the two must be told apart.
-        return matcherDiscNo.find();
+        return matcher.find();
     }
 
     public static boolean isNameWithLive(String name)
@@ -124,8 +124,8 @@ public class MusicBrainzNameParser
         {
             return false;
         }
-        Matcher matcherDiscNo = liveMatches.matcher(name);
-        return matcherDiscNo.find();
+        Matcher matcher = liveMatches.matcher(name);
+        return matcher.find();
     }
 
     public static boolean isNameWithCompilation(String name)
@@ -134,8 +134,8 @@ public class MusicBrainzNameParser
         {
             return false;
         }
-        Matcher matcherDiscNo = compilationMatches.matcher(name);
-        return matcherDiscNo.find();
+        Matcher matcher = compilationMatches.matcher(name);
+        return matcher.find();
     }
 
     public static boolean isNameWithSingle(String name)
@@ -144,10 +144,10 @@ public class MusicBrainzNameParser
         {
             return false;
         }
-        Matcher matcherDiscNo = singleMatches.matcher(name);
+        Matcher matcher = singleMatches.matcher(name);
         // Must end exactly in " (single)", and the same holds for " (ep)"; no trailing text is
         // allowed.
-        return matcherDiscNo.find();
+        return matcher.find();
     }
 
     public static boolean isNameWithEP(String name)
@@ -156,8 +156,8 @@ public class MusicBrainzNameParser
         {
             return false;
         }
-        Matcher matcherDiscNo = epMatches.matcher(name);
-        return matcherDiscNo.find();
+        Matcher matcher = epMatches.matcher(name);
+        return matcher.find();
     }
 
     public static boolean isNameWithSoundtrack(String name)
