@@ -1,7 +1,7 @@
 /*
  * Stand-in for the music-metadata search server, which can't be had here. It is not project code:
  * it indexes a data file in memory with Lucene and answers the client's HTTP queries from it, so
- * that the library's jobs run on this machine. Licence values are not checked.
+ * that the library can be run and tested on this machine. Licence values are not checked.
  */
 package searchserver;
 
